@@ -32,10 +32,11 @@ public class DBProxy {
 	public static final String CHAR_CODE = "UTF-8";
 	public static final String STATUS_OK = "OK";
 
-	public QueryResult select(String query){
+	public QueryResult select(String query, Object... params){
 		JSONObject data = new JSONObject();
 		data.put("method","select");
 		data.put("query", query);
+		data.put("params", new JSONArray(params));
 		JSONObject res = sendQuery(data);
 		JSONObject resData = res.getJSONObject("data");
 
@@ -62,10 +63,11 @@ public class DBProxy {
 
 		return result;
 	}
-	public QueryResult update(String query){
+	public QueryResult update(String query, Object... params){
 		JSONObject data = new JSONObject();
 		data.put("method","update");
 		data.put("query", query);
+		data.put("params", new JSONArray(params));
 		JSONObject res = sendQuery(data);
 		JSONObject resData = res.getJSONObject("data");
 

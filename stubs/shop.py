@@ -1,0 +1,5 @@
+"""placeholder"""
+
+
+def handle(req):
+    return False
