@@ -26,6 +26,7 @@ SITES = {"www.almevan.com": almevan, "www.asos.com": asos, "shop.example": shop}
 
 class Handler(BaseHTTPRequestHandler):
     scheme = "http"
+    http_port = None  # set at start, for addresses that Java code opens on 127.0.0.1
 
     def route(self):
         url = urlsplit(self.path)
@@ -69,6 +70,7 @@ class HttpsHandler(Handler):
 
 def main():
     http_port, https_port, run_dir = int(sys.argv[1]), int(sys.argv[2]), sys.argv[3]
+    Handler.http_port = http_port
     cert, key = os.path.join(run_dir, "site.crt"), os.path.join(run_dir, "site.key")
     subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30",
                     "-subj", "/CN=localhost", "-keyout", key, "-out", cert],
