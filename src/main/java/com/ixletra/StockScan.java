@@ -3,6 +3,7 @@ package com.ixletra;
 import com.almevan.newDisplayTool.Config;
 import com.almevan.newDisplayTool.Item;
 import com.almevan.newDisplayTool.Log;
+import com.almevan.newDisplayTool.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +30,25 @@ public class StockScan extends Scaner {
 	protected String url = server + "page";
 	private Map<String, SiteData> siteDataList = new HashMap<>();
 	private Log log = new Log();
+
+	/**
+	 * stockConfig.json のユーザーで、記録された出品商品の在庫を読む。ライセンスが無ければ止める。
+	 */
+	public static void main(String[] args) {
+		StockConfig stockConfig = StockConfig.readJsonFile(Config.STOCK_CONFIG_FILE);
+		User user = new User();
+		user.setEmail(stockConfig.getMail());
+		if (!user.hasStockManager()) {
+			System.out.println("在庫管理機能のライセンスがありません:" + stockConfig.getMail());
+			return;
+		}
+
+		StockScan stockScan = new StockScan();
+		stockScan.startChrome(stockConfig.isHeadlessMode());
+		String userId = Dao.selectUserByMail(stockConfig.getMail()).getDataArray().getJSONObject(0).optString("userId");
+		// 1時間以内に読んだ在庫は読み直さない
+		stockScan.readItems(Item.toItems(Dao.selectItemsByUserId(userId)), 1);
+	}
 
 	/**
 	 * buying holds comma-separated URLs, and each one becomes its own row. The CSV is rewritten
