@@ -263,16 +263,16 @@ public class AsosItemPage extends Browser{
 
 
 	/**
-	 * Returns "2\n" + color, then one entry for each option whose text contains "Not". Each entry
-	 * is the part before " - " with spaces removed, so "UK 8 - …" adds ",UK8".
+	 * Returns "2" (the quantity), then a line "color,size" for each option whose text contains
+	 * "Not", the size being the part before " - " with spaces removed: "UK 8 - …" adds "\nBlack,UK8".
 	 */
 	public String readNoStockSize(String color) {
 		// 在庫が無いサイズを抜き出したテキストを生成
-		String stock = "2\n" + color;
+		String stock = "2";
 		
 		List<WebElement> elms = driver.findElements(By.xpath("//*[@id=\"product-size\"]/section/div/div[1]/div[2]/select//option[contains(text(), 'Not')]"));
 		for (WebElement webElement : elms) {
-			stock += ("," + webElement.getText().split(" - ")[0].replace(" ", ""));
+			stock += ("\n" + color + "," + webElement.getText().split(" - ")[0].replace(" ", ""));
 		}
 		return stock;
 	}

@@ -4,6 +4,7 @@ import com.orangesignal.csv.annotation.CsvColumn;
 import com.orangesignal.csv.annotation.CsvEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @CsvEntity
@@ -78,6 +79,14 @@ public class CsvItem {
 				, area, shopName, dispatchArea, writeBuying, colorLine, sizeLine, season, tag, thema, priceA
 				, referencePrice, shippingMethod, ammount, stylesNo, tariff, memo
 		};
+	}
+
+	/**
+	 * The row as toStringArray gives it, without the row itself.
+	 */
+	@Override
+	public String toString() {
+		return Arrays.asList(toStringArray()).subList(1, 28).toString();
 	}
 
 	/**

@@ -10,10 +10,11 @@ import java.util.ArrayList;
 
 public class ImgDonwloader {
 	/**
-	 * Saves the images in the order given as 01.jpg, 02.jpg, ... in the folder. A failed download
-	 * is only printed.
+	 * Saves the images in the order given as 01.jpg, 02.jpg, ... in the folder, made with its
+	 * parents when missing. A failed download is only printed.
 	 */
 	public static void download(ArrayList<String> urls, String folderPath) {
+		new File(folderPath).mkdirs();
 		for (int i = 0; i < urls.size(); i++) {
 			File file = new File(folderPath, String.format("%02d.jpg", i + 1));
 			try (InputStream in = new URL(urls.get(i)).openStream()) {
