@@ -126,22 +126,22 @@ public class Item {
 	}
 
 	/**
-	 * Drops the 26-character prefix that comvertToUrl adds and the trailing slash. So
+	 * Drops the 28-character prefix that comvertToUrl adds and the trailing slash. So
 	 * comvetToItemId(comvertToUrl(id)) returns id.
 	 */
 	public static String comvetToItemId(String url) {
-		return url.substring(26, url.length()-1);
+		return url.substring(28, url.length()-1);
 	}
 
 	//商品ページのURL→itemID取得で使用
 	public static String toId(String link) {
 		//URLをitemIDに
 		System.out.println(link);
-		// A link of 25 characters or fewer ends the whole process through System.exit(0).
-		if (link.length() > 25) {
+		// A link of 27 characters or fewer ends the whole process through System.exit(0).
+		if (link.length() > 27) {
 			//http://www.almevan.com/item/
-			//26文字削除
-			link = link.substring(26);
+			//28文字削除
+			link = link.substring(28);
 			// The id ends at the next slash, or at the end of the text when there is none.
 			int end = link.indexOf("/");
 			if(end > 0) {

@@ -159,13 +159,13 @@ public class User extends old.display.User {
 	}
 
 	/**
-	 * Keeps the text from index 27 up to ".html". A URL without ".html" makes indexOf return -1
-	 * and substring throw StringIndexOutOfBoundsException.
+	 * Keeps the text from index 29 (after "http://www.almevan.com/buyer/") up to ".html". A URL
+	 * without ".html" makes indexOf return -1 and substring throw StringIndexOutOfBoundsException.
 	 */
 	public static String comvertToUserId(String url) {
 		String original = url;
 		int end = url.indexOf(".html");
-		url = url.substring(27, end);
+		url = url.substring(29, end);
 		System.out.println("comvertToUserId():" + original + " -> " + url);
 		return url;
 	}
