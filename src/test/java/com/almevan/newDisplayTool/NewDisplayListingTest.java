@@ -71,8 +71,11 @@ class NewDisplayListingTest {
 				StandardCharsets.UTF_8);
 		File folder = new File(Config.DISPLAY_FOLDER, "moncler-" + STAMP);
 		folder.mkdirs();
-		image(new File(folder, "1.jpg"), "jpg", Color.DARK_GRAY);
-		image(new File(folder, "2.png"), "png", Color.BLUE);
+		// an .avif and a .webp, which the listing uploads as 1.jpg and 2.png
+		File source = File.createTempFile("avif-source", ".png");
+		image(source, "png", Color.DARK_GRAY);
+		assertEquals(0, new ProcessBuilder("avifenc", source.getPath(), new File(folder, "1.avif").getPath()).start().waitFor());
+		Files.copy(NewDisplayListingTest.class.getResourceAsStream("/sample.webp"), new File(folder, "2.webp").toPath());
 
 		Config.setHeadlssMode(true);
 		user.setUserId(newDisplay.login(user.getEmail(), CODE));
