@@ -101,6 +101,7 @@ public class Main {
 			}
 		});
 		JFrame frame = new JFrame("出品ツール");
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.add(new JScrollPane(table), BorderLayout.CENTER);
 		frame.add(new JScrollPane(message), BorderLayout.SOUTH);
 		frame.setSize(1200, 700);
