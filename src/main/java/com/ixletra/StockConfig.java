@@ -39,7 +39,8 @@ public class StockConfig {
 
 	/**
 	 * The pass field is ignored here. The value is read on each call from a file in CONFIG_FOLDER
-	 * named after mail, and an empty string is returned when that read throws.
+	 * named after mail, and an empty string is returned, with the error printed, when that read
+	 * throws.
 	 */
 	public String getPass() {
 		String cookieFilePath = Config.CONFIG_FOLDER.getAbsolutePath() 
@@ -47,7 +48,7 @@ public class StockConfig {
 		try {
 			return Utility.readFile(new File(cookieFilePath));
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 		return "";
 	}

@@ -53,25 +53,28 @@ public class StockScan extends Scaner {
 	/**
 	 * buying holds comma-separated URLs, and each one becomes its own row. The CSV is rewritten
 	 * after every row so earlier rows are kept if a later page fails. The driver is quit at the
-	 * end, so the instance cannot scan again.
+	 * end, also after an error, so the instance cannot scan again.
 	 */
 	public void readItems(ArrayList<Item> items, int hour) {
 		String outputPath = getCsvPath();
 		System.out.println("csv path:" + outputPath);
 		System.out.println("items size:" + items.size());
-		for (Item item : items) {
-			String itemId = item.getItemId();
-			String[] urls = item.getBuying().split(",");
+		try {
+			for (Item item : items) {
+				String itemId = item.getItemId();
+				String[] urls = item.getBuying().split(",");
 
-			for (String url : urls) {
-				ItemStockCsv itemStockCsv = readItem(itemId, url, hour);
-				if (itemStockCsv != null) {
-					csvItems.add(itemStockCsv);
-					writeCsv(csvItems, outputPath);
+				for (String url : urls) {
+					ItemStockCsv itemStockCsv = readItem(itemId, url, hour);
+					if (itemStockCsv != null) {
+						csvItems.add(itemStockCsv);
+						writeCsv(csvItems, outputPath);
+					}
 				}
 			}
+		} finally {
+			driver.quit();
 		}
-		driver.quit();
 	}
 
 	/**

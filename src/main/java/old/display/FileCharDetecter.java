@@ -24,10 +24,9 @@ public class FileCharDetecter {
 	public static String encodeIs(String filePath) {
 		String encoding = "";
 		
-		try {
-			// BufferedInputStream supplies the mark/reset support that setText needs on a stream,
-			// so the detector can read ahead and rewind.
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filePath));
+		// BufferedInputStream supplies the mark/reset support that setText needs on a stream,
+		// so the detector can read ahead and rewind.
+		try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filePath))) {
 			CharsetDetector cd = new CharsetDetector();
 			cd.setText(bis);
 			

@@ -92,7 +92,8 @@ public final class AvifLocalConverter {
 				throw new IOException("Refusing to use symlink as extracted converter path: " + target);
 			}
 
-			if (!Files.isRegularFile(target) || Files.size(target) == 0L) {
+			if (!Files.isRegularFile(target) || Files.size(target) == 0L
+					|| !MessageDigest.isEqual(sha256(Files.newInputStream(target)), sha256(binaryBytes))) {
 				Files.write(target, binaryBytes);
 			}
 			makeExecutableIfNeeded(target);

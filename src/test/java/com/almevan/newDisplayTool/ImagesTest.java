@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -70,5 +73,18 @@ class ImagesTest {
 		Files.writeString(new File(dir, "1.avif").toPath(), "not an image");
 		assertThrows(IllegalStateException.class, () -> new SalePage().selectImgs(dir));
 		assertTrue(new File(dir, "1.avif").exists());
+	}
+
+	@Test
+	void aConverterLeftWithOtherContentIsWrittenAgain() throws Exception {
+		byte[] bundled = ImagesTest.class.getResourceAsStream("/native/avif2jpg/avif2jpg-linux-amd64").readAllBytes();
+		String digest = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bundled)).substring(0, 12);
+		Path extracted = Path.of(System.getProperty("java.io.tmpdir"), "NewDisplayTool", "native", "avif2jpg-linux-amd64-" + digest);
+		Files.createDirectories(extracted.getParent());
+		Files.writeString(extracted, "partial");
+		File dir = folder("leftover");
+		fillWithEveryKind(dir);
+		assertEquals("4.jpg", new SalePage().selectImgs(dir).get(3).getName());
+		assertArrayEquals(bundled, Files.readAllBytes(extracted));
 	}
 }
