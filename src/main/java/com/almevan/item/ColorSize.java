@@ -147,13 +147,13 @@ public class ColorSize {
 		if(-1<sizeList.get(0).toLowerCase().indexOf("size")) {
 			return;
 		}
-		// The whole input must equal a country name, or contain その他ヨーロッパ, to skip the unit check.
-		if(sizeLine.equals("日本")||
-			sizeLine.equals("アメリカ")||
-			sizeLine.equals("ヨーロッパ")||
-			sizeLine.equals("イタリア")||
-			sizeLine.equals("フランス")||
-			sizeLine.equals("イギリス")||
+		// The first line must be a country name, or the input contain その他ヨーロッパ, to skip the unit check.
+		if(sizeList.get(0).equals("日本")||
+			sizeList.get(0).equals("アメリカ")||
+			sizeList.get(0).equals("ヨーロッパ")||
+			sizeList.get(0).equals("イタリア")||
+			sizeList.get(0).equals("フランス")||
+			sizeList.get(0).equals("イギリス")||
 			-1<sizeLine.indexOf("その他ヨーロッパ")) {
 		}
 		else {

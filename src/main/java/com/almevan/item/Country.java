@@ -587,7 +587,7 @@ public class Country {
             case "\u30ae\u30a2\u30ca":
                 setOverSee(true);
                 setArea("\u4e2d\u5357\u7c73");
-                setCountry("\u30ae\u30a2");
+                setCountry("\u30ae\u30a2\u30ca");
                 break;
             case "\u30ad\u30e5\u30fc\u30d0":
                 setOverSee(true);
@@ -672,7 +672,7 @@ public class Country {
             case "\u30d0\u30df\u30e5\u30fc\u30c0":
                 setOverSee(true);
                 setArea("\u4e2d\u5357\u7c73");
-                setCountry("\u30d1\u30df\u30e5\u30fc\u30c0");
+                setCountry("\u30d0\u30df\u30e5\u30fc\u30c0");
                 break;
             case "\u30d1\u30e9\u30b0\u30a2\u30a4":
                 setOverSee(true);

@@ -163,7 +163,7 @@ public class Almevan extends Browser {
 
 	// 販売中商品ページへ移動
 	protected boolean openSalePage() {
-		driver.get("https://www.almevan.com/my/buyersales/");
+		driver.get("https://www.almevan.com/my/sell/");
 		return true;
 	}
 

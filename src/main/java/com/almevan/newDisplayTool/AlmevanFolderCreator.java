@@ -10,7 +10,7 @@ public class AlmevanFolderCreator {
 
 		// Lowercased so the match ignores case; any name without "windows" or "mac" is treated as
 		// linux.
-		String os = SystemUtils.OS_NAME.toLowerCase();
+		os = SystemUtils.OS_NAME.toLowerCase();
 		System.out.println("Using SystemUtils: " + os);
 
 		if (os.indexOf("windows") != -1) {

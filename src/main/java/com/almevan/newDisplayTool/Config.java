@@ -63,7 +63,7 @@ public class Config {
 			if (Utility.HOME_PATH().startsWith("/Users/")) {
 				ALMEVAN_FOLDER = new File(Utility.HOME_PATH() + File.separator + "ALMEVAN");
 				try {
-					Runtime.getRuntime().exec("/bin/bash -c [ ! -d ~/Desktop/ALMEVAN ] && ln -s ~/ALMEVAN ~/Desktop/ALMEVAN");
+					Runtime.getRuntime().exec(new String[] { "/bin/bash", "-c", "[ ! -d ~/Desktop/ALMEVAN ] && ln -s ~/ALMEVAN ~/Desktop/ALMEVAN" });
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

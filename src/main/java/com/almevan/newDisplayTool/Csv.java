@@ -14,15 +14,13 @@ public class Csv {
 	 * Appends to text, so a second call concatenates both files; IO errors are only printed.
 	 */
 	public void readCsv(String path) {
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"))) {
 
 			String line;
 			String crlf = System.getProperty("line.separator");
 			while ((line = br.readLine()) != null) {
 				text += line + crlf;
 			}
-			br.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -276,7 +276,7 @@ public class CsvItemValidation {
                 String[] color = colorLine.split("[,、]");
                 boolean hasAlmevanColor = false;
                 if (color.length < 2) {
-                    return csvItem;
+                    continue;
                 }
                 for (String almevanColor : almevanColors) {
                     // Half-width parentheses become full-width so "レッド(赤)系" matches "レッド（赤）系". The
@@ -348,7 +348,7 @@ public class CsvItemValidation {
                     csvItem.addError(7, "購入期限は89日以内にする必要があります。");
                 }
             } catch (Exception e) {
-                new RuntimeException(csvItem.dedline + " is error");
+                csvItem.addError(7, dateMessage);
             }
         }
         return csvItem;
@@ -374,8 +374,8 @@ public class CsvItemValidation {
             priceA = Item.toIntPric(csvItem.priceA);
             referencePrice = Item.toIntPric(csvItem.referencePrice);
         } catch (Exception e) {
-            csvItem.addWarm(19, String.format("参考価格に余分な文字が含まれています。「" + csvItem.referencePrice + "」",
-                    referencePrice, priceA));
+            csvItem.addWarm(19, String.format("参考価格に余分な文字が含まれています。「%s」", csvItem.referencePrice));
+            return csvItem;
         }
         if (referencePrice < priceA) {
             csvItem.addWarm(18, String.format("参考価格が商品価格より安くなっています。"
@@ -457,7 +457,7 @@ public class CsvItemValidation {
                 if (noMemo.length == 0) {
                     return csvItem;
                 }
-                if (noMemo[0].length() < 4) {
+                if (noMemo[0].length() < 3) {
                     csvItem.addError(22, String.format("型番は3文字以上で入力してください。"
                             + "\n[型番] %s\n→ https://help.example/style-no", noMemo[0]));
                 }

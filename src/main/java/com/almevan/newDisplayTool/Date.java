@@ -12,7 +12,7 @@ public class Date {
 	}
 
 	/**
-	 * Today is moved forward days - weekday + 1, with Sunday counted as 7. On a Wednesday (4),
+	 * Today is moved forward days - weekday + 1, with Sunday counted as 8. On a Wednesday (4),
 	 * other brands get 84 - 4 + 1 = 81 days, which lands on a Sunday. The result uses yyyy/MM/dd,
 	 * the 10-character form DeadlineHandler accepts.
 	 */
@@ -23,7 +23,7 @@ public class Date {
 		Calendar cal = Calendar.getInstance(); //今日を取得
 		int weekTody =  cal.get(Calendar.DAY_OF_WEEK);
 		if(weekTody == 1) {
-			weekTody = 7;
+			weekTody = 8;
 		}
 		System.out.println("weekToday" + weekTody);
 		//brandからアソスか判別

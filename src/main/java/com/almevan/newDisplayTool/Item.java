@@ -102,7 +102,7 @@ public class Item {
 		priceString = priceString.replace("７", "7");
 		priceString = priceString.replace("８", "8");
 		priceString = priceString.replace("９", "9");
-		priceString = priceString.replaceAll("[^\\d^.]", "");
+		priceString = priceString.replaceAll("[^\\d.]", "");
 		// Text made only of dots splits into nothing. Empty text reaches the length check and
 		// gives 0.
 		if (0 == priceString.split("\\.").length) {
@@ -180,7 +180,7 @@ public class Item {
 			this.amount.add("2");
 		}else {
 			String tokens [] = amount.replace("、", ",").split("\n");
-			List<String> array = Arrays.asList(tokens);
+			List<String> array = new ArrayList<>(Arrays.asList(tokens));
 			if(this.hasAmount(array.get(0))) {
 				//amountが「2」などの場合
 				String num = String.valueOf(toIntPric(array.get(0)));

@@ -215,9 +215,10 @@ public class NewDisplay {
 
     public static void showDialog(String message) {
         JFrame frame = new JFrame();
-        frame.setAlwaysOnTop(false);
+        frame.setAlwaysOnTop(true);
         JOptionPane.showMessageDialog(frame, message);
         frame.setAlwaysOnTop(false);
+        frame.dispose();
     }
 
     public void setSalePage(SalePage2018 salePage) {

@@ -73,7 +73,7 @@ class CsvSheetTest {
 	void eachErrorMakesTheRowInvalidOnItsColumn() throws Exception {
 		String longText = "あ".repeat(501);
 		Object[][] cases = { { 0, "folder", " " }, { 1, "itemName", "あ".repeat(31) }, { 2, "brand", "エイソス" },
-				{ 4, "category", "レディースファッション トップス ニット・セーター 余分" }, { 7, "dedline", "2020/01/01" },
+				{ 4, "category", "レディースファッション トップス ニット・セーター 余分" }, { 7, "dedline", "2020/01/01" }, { 7, "dedline", "abcd/ef/gh" },
 				{ 9, "area", "海外:ヨーロッパ:イギリス" }, { 11, "dispatchArea", "海外:ヨーロッパ:イギリス:パリ" },
 				{ 13, "colorLine", "ブラック系,ブラック\nホワイト系,ブラック" }, { 14, "sizeLine", "XL\nS,S" }, { 22, "stylesNo", "AB" },
 				{ 24, "memo", longText }, { 8, "url", "https://shop.example/" + "a".repeat(2000) } };

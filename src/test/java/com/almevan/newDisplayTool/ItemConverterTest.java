@@ -59,9 +59,14 @@ class ItemConverterTest {
 		item = new Item();
 		item.setAmount("black,S\nwhite、M,1");
 		assertEquals(List.of("2", "black,S", "white,M,1"), item.getAmount());
+		item = new Item();
+		item.setAmount("3\nblack,S");
+		item.setAmount("white,M");
+		assertEquals(List.of("3", "black,S", "2", "white,M"), item.getAmount());
 		assertEquals(1200, Item.toIntPric("１,２００.50円"));
 		assertEquals(0, Item.toIntPric("1234567890"));
 		assertEquals(0, Item.toIntPric("..."));
+		assertEquals(6000, Item.toIntPric("6000^%"));
 	}
 
 	@Test
@@ -70,6 +75,8 @@ class ItemConverterTest {
 		colorSize.setSize("cm\nS,S,40");
 		assertEquals(List.of("cm", "S,S,40"), colorSize.getSizeList());
 		colorSize.setSize("日本");
+		colorSize.setSize("イタリア\n38\n40");
+		assertEquals(List.of("イタリア", "38", "40"), colorSize.getSizeList());
 		colorSize.setSize("ONE SIZE");
 		assertEquals(14, assertThrows(MyException.class, () -> colorSize.setSize("XL\nS,S")).pos);
 	}

@@ -10,6 +10,9 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -35,6 +38,9 @@ class SmallToolsTest {
 		File twoColours = File.createTempFile("two", ".png");
 		ImageIO.write(image, "png", twoColours);
 		assertTrue(ImageCheck.checkImage(twoColours));
+		File text = File.createTempFile("text", ".png");
+		Files.writeString(text.toPath(), "not an image");
+		assertFalse(ImageCheck.checkImage(text));
 	}
 
 	@Test
@@ -88,9 +94,12 @@ class SmallToolsTest {
 				- System.currentTimeMillis()) + 1;
 		assertTrue(days >= 14 && days <= 21, "ASOS " + days);
 		item.getBrand().setName("Other");
-		days = TimeUnit.MILLISECONDS.toDays(new SimpleDateFormat("yyyy/MM/dd").parse(new Date().deadLineOption(item)).getTime()
+		String deadline = new Date().deadLineOption(item);
+		days = TimeUnit.MILLISECONDS.toDays(new SimpleDateFormat("yyyy/MM/dd").parse(deadline).getTime()
 				- System.currentTimeMillis()) + 1;
 		assertTrue(days >= 77 && days <= 84, "other " + days);
+		// always a Sunday, whatever the day of the week today
+		assertEquals(DayOfWeek.SUNDAY, LocalDate.parse(deadline, DateTimeFormatter.ofPattern("yyyy/MM/dd")).getDayOfWeek());
 	}
 
 	@Test
