@@ -16,11 +16,16 @@ public class ImageCheck {
 
 	/**
 	 * True as soon as any pixel differs from the first, so the image is not one flat colour.
-	 * Pixels are compared as ARGB ints, so alpha counts. An IOException gives false.
+	 * Pixels are compared as ARGB ints, so alpha counts. An IOException or a file that is not an
+	 * image gives false.
 	 */
 	public static boolean checkImage(File imageFile) {
 		try {
 			BufferedImage image = ImageIO.read(imageFile);
+			// No reader for the file (not an image)
+			if (image == null) {
+				return false;
+			}
 
 			int h = image.getHeight();
 			int w = image.getWidth();

@@ -203,7 +203,7 @@ public class SalePage extends Almevan {
 		} catch (Exception e) {
 			System.err.println("Img Pass Error." +
 					"Please check your Item Folder");
-
+			throw new IllegalStateException("Img Pass Error. Please check your Item Folder: " + itemFolder, e);
 		}
 		int max = 20;
 		if (imgs.size() < max) {
@@ -212,7 +212,7 @@ public class SalePage extends Almevan {
 
 		int i = 0;
 		int error = 0;
-		while (i < max||error>100) {
+		while (i < max && error <= 100) {
 			File img = imgs.get(i);
 
 			if (img.exists()) {
@@ -228,8 +228,9 @@ public class SalePage extends Almevan {
 					System.out.println("Img count:"+status);
 					uploadImg(By.xpath("//input[@type='file']"), img.getPath());
 
-					// i advances only after a successful upload. There is no wait after the 20th
-					// image, because the form takes no more.
+					// i advances after a successful upload, or past a missing file; after 100 failed
+					// uploads the loop ends. There is no wait after the 20th image, because the form
+					// takes no more.
 					if (++i < 20) {
 						waitUploadImg(status);
 					}
@@ -245,6 +246,7 @@ public class SalePage extends Almevan {
 						+ " は見つかりませんでした。フォルダ名、画像名が一致しているか確認して下さい。";
 				System.err.println("Please check image  and folder name.");
 				System.out.println("Image path is  "+"「" + imgFilePathError +"」");
+				i++;
 
 			}
 
@@ -309,11 +311,11 @@ public class SalePage extends Almevan {
 					}
 				}
 
-				// The type test looks for "jpg", "jpeg" or "png" anywhere in the lowercased full
-				// path, not only in the extension.
-				if (file.getPath().toLowerCase().indexOf("jpg") > -1
-						|| file.getPath().toLowerCase().indexOf("jpeg") > -1
-						|| file.getPath().toLowerCase().indexOf("png") > -1
+				// The type test looks for "jpg", "jpeg" or "png" anywhere in the lowercased file
+				// name, not only in the extension.
+				if (file.getName().toLowerCase().indexOf("jpg") > -1
+						|| file.getName().toLowerCase().indexOf("jpeg") > -1
+						|| file.getName().toLowerCase().indexOf("png") > -1
 				) {
 					if(file.getName().startsWith("zzz.")){
 						zzz=file;

@@ -87,13 +87,17 @@ public class SalePage2018 extends SalePage {
 	 */
 	public String waitThisPage(String message, int interval) {
 		// The message is checked before the first sleep, so a page that is already available
-		// returns at once. After 6 failed checks a dialog is shown and null is returned.
+		// returns at once. When the message still shows after 6 reloads a dialog is shown and null
+		// is returned.
 		for (int i = 0; i < 6; i++) {
 			if (driver.getPageSource().indexOf(message) == -1) {
 				return driver.getCurrentUrl();
 			}
 			sleep(interval);
 			driver.navigate().refresh();
+		}
+		if (driver.getPageSource().indexOf(message) == -1) {
+			return driver.getCurrentUrl();
 		}
 		JOptionPane.showMessageDialog(null, "リロードしましたが出品ページを開くことが出来ませんでした。");
 		return null;
@@ -196,6 +200,8 @@ public class SalePage2018 extends SalePage {
 			String titleXpath = "//div[@class='bmm-c-panel'][2]//input";
 			inputText(By.xpath(titleXpath), itemName);
 			getLog().getLogger().info("set Title:" + itemName);
+		} catch (MyException e) {
+			throw e;
 		} catch (Exception e) {
 			getLog().getLogger().log(Level.WARNING, e.getMessage(), e);
 			throw new MyException(1, "タイトルの入力中にエラーが発生しました。");
@@ -438,8 +444,10 @@ public class SalePage2018 extends SalePage {
 		String modelName = model.split("\\(")[0];
 		modelName = modelName.toLowerCase().trim();
 		// Use contains for case-insensitive partial matching
-		String xpath = "//p[text()='モデル']/../../../..//*[contains(translate(text(),'ABCDEFGHIJKLMNOPQRSTUVWXYZ','abcdefghijklmnopqrstuvwxyz'),'"
-				+ modelName + "')]";
+		// A name with an apostrophe is quoted with double quotes.
+		String quote = modelName.contains("'") ? "\"" : "'";
+		String xpath = "//p[text()='モデル']/../../../..//*[contains(translate(text(),'ABCDEFGHIJKLMNOPQRSTUVWXYZ','abcdefghijklmnopqrstuvwxyz'),"
+				+ quote + modelName + quote + ")]";
 		List<WebElement> modelElements = driver.findElements(By.xpath(xpath));
 		if (modelElements.size() == 0) {
 			getLog().getLogger().warning("Error select model");
@@ -544,8 +552,11 @@ public class SalePage2018 extends SalePage {
 			throw new MyException(18, "タグの選択画面を表示できませんでした。カテゴリの選択で問題がないか確認してください。");
 		}
 
-		// 選択できるようになるまで待機
-		while (driver.findElements(By.xpath(selectableTag)).size() == 0) {
+		// 選択できるようになるまで待機 (10秒まで)
+		for (int i = 0; driver.findElements(By.xpath(selectableTag)).size() == 0; i++) {
+			if (i == 100) {
+				throw new MyException(18, "タグの選択画面を表示できませんでした。カテゴリの選択で問題がないか確認してください。");
+			}
 			getLog().getLogger().info("waiting tag window...");
 			sleep(100);
 		}
@@ -686,6 +697,7 @@ public class SalePage2018 extends SalePage {
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}
@@ -823,8 +835,8 @@ public class SalePage2018 extends SalePage {
 		try {
 			// 国リストボックスを開く
 			driver.findElements(By.xpath(selectBoxXpath)).get(1).click();
-			// 選択肢が表示されるまで待機
-			while (driver.findElements(By.xpath(String.format(selectTextXpath, targetName, country.getCountry()))).size() == 0) {
+			// 選択肢が表示されるまで待機 (20回まで。無ければ下の get(0) で失敗する)
+			for (int i = 0; i < 20 && driver.findElements(By.xpath(String.format(selectTextXpath, targetName, country.getCountry()))).size() == 0; i++) {
 				interval();
 			}
 			driver.findElements(By.xpath(String.format(selectTextXpath, targetName, country.getCountry()))).get(0).click();

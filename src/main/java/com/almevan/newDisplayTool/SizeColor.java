@@ -268,7 +268,7 @@ public class SizeColor extends SalePage2018 {
 			// already lower-cased.
 			String sizeTypeXpath = "//div[@role = 'option' and contains(translate(text(),'ABCDEFGHIJKLMNOPQRSTUVWXYZ','abcdefghijklmnopqrstuvwxyz'),'" + size.split(",")[0].toLowerCase() + "')]";
 			driver.findElement(By.xpath(sizeTypeXpath)).click();
-		} catch (MyException e) {
+		} catch (Exception e) {
 			throw new MyException(String.format("%sの入力中にエラーが発生しました。入力内容に誤りがないかご確認ください。\n「%s」\n参考ページ：%s", "サイズ", size.split(",")[0], "https://help.example/size-input"));
 		}
 	}

@@ -73,6 +73,7 @@ class ImagesTest {
 		Files.writeString(new File(dir, "1.avif").toPath(), "not an image");
 		assertThrows(IllegalStateException.class, () -> new SalePage().selectImgs(dir));
 		assertTrue(new File(dir, "1.avif").exists());
+		assertThrows(IllegalStateException.class, () -> new SalePage().uploadImag(dir));
 	}
 
 	@Test
