@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5, reading: ASOS product pages of stubs/asos.py into sheet rows and image folders.
+ * Reading ASOS product pages of stubs/asos.py into sheet rows and image folders.
  */
 class AsosItemPageTest {
 	static AsosItemPage page = new AsosItemPage();

@@ -25,7 +25,7 @@ import org.json.JSONTokener;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5, listing: a sheet row filled from the ASOS page, listed through AsosSalePage.
+ * Listing a sheet row filled from the ASOS page, listed through AsosSalePage.
  */
 class AsosListingTest {
 	@Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1: NewDisplay.login against the site stand-in (stubs/almevan.py, accounts in stubs/accounts.json).
+ * NewDisplay.login against the site stand-in (stubs/almevan.py, accounts in stubs/accounts.json).
  */
 class AlmevanLoginTest {
 	static final String STAMP = String.valueOf(System.currentTimeMillis());

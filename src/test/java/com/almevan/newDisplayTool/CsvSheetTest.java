@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J2: the sheet check, as the program loads and checks a sheet.
+ * The sheet check, as the program loads and checks a sheet.
  */
 class CsvSheetTest {
 	static final String HEADER = "フォルダ名,商品名,ブランド,モデル,カテゴリ,商品コメント,色サイズ補足,購入期限,仕入先URL,買付地,買付先ショップ名,発送地,買付先メモ,色,サイズ,シーズン,タグ,テーマ,価格,参考価格,配送方法,在庫,型番,関税,メモ\n";

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 /**
- * The images of an item folder as SalePage.selectImgs picks them (part of J3).
+ * The images of an item folder as SalePage.selectImgs picks them.
  */
 class ImagesTest {
 	static File folder(String name) {

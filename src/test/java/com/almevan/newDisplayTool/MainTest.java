@@ -17,7 +17,7 @@ import org.json.JSONTokener;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4: the listing program's start, from display.txt and the saved access code, against the
+ * The listing program's start, from display.txt and the saved access code, against the
  * stand-ins (under Xvfb, for its window).
  */
 class MainTest {

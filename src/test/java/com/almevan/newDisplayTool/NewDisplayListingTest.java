@@ -30,7 +30,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.almevan.item.Category;
 
 /**
- * J3 (listing a sheet row), J7 (reading the item page) and J8 (account counts) in one Chrome session,
+ * Listing a sheet row, reading the item page and the account counts in one Chrome session,
  * against the site stand-in (stubs/almevan.py) and the database.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

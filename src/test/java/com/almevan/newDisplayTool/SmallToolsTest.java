@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import regex.com.Regex;
 
 /**
- * J9: the small tools, each from its input.
+ * The small tools, each from its input.
  */
 class SmallToolsTest {
 	@Test
