@@ -110,7 +110,7 @@ public class CsvItemValidation {
             // Creates the missing item folder so images can be dropped into it. mkdir makes one
             // level only, so DISPLAY_FOLDER must already exist.
             itemFolder.mkdir();
-            csvItem.status = 0;
+            csvItem.status = SalePage.WAIT;
             csvItem.addWarm(0,
                     "商品フォルダが見つかりませんでした。\nBUYMAフォルダ（" + Config.ALMEVAN_FOLDER + "）の「出品」に「" + csvItem.folder
                             + "」を作成しました。その中に商品画像を保存してください。\n"
@@ -121,7 +121,7 @@ public class CsvItemValidation {
         }
         List<File> imageList = getImageFile(itemFolder);
         if (imageList.size() == 0) {
-            csvItem.status = 0;
+            csvItem.status = SalePage.WAIT;
             csvItem.addWarm(0,
                     "商品画像が見つかりませんでした。\nBUYMAフォルダ（" + Config.ALMEVAN_FOLDER + "）の「出品」の「" + csvItem.folder
                             + "」に商品画像をセットしてください。");

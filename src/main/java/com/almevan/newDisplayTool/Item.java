@@ -387,7 +387,7 @@ public class Item {
 
 		return buff.toString();
 	}
-	public int isStatus() {
+	public int getStatus() {
 		return status;
 	}
 	public void setStatus(int status) {

@@ -116,10 +116,10 @@ public class NewDisplay {
              */
 
             // 重複確認
-            if (item.isStatus() == 0) {
+            if (item.getStatus() == SalePage.WAIT) {
                 // The duplicate check runs again after the form is filled and before confirming.
                 // This catches a listing with the same supplier URL that was recorded while this
-                // item was being filled. It only runs while the status is still 0.
+                // item was being filled. It only runs while the status is still WAIT.
                 if (csvItem.url != null && !csvItem.url.equals("")) {
                     int cnt = Dao.countItemInDateRange(user.getUserId(), dateRange, csvItem.url);
                     if (cnt > 0) {
@@ -147,7 +147,7 @@ public class NewDisplay {
                 item.setStatus(status);
                 // A positive status reads the new item id by title, inserts it, and appends
                 // "id,folder,itemName" to ERROR_DISPLAY_FILE.
-                if (item.isStatus() > 0) {
+                if (item.getStatus() > 0) {
                     item.setItemId(salePage.readNewItemId(item.getTitle().getName()));
                     insertNewItem(item, user.getUserId());
                     String line = item.getItemId() + "," + csvItem.folder + "," + csvItem.itemName + "\n";
@@ -155,7 +155,7 @@ public class NewDisplay {
                 }
                 // An ERROR or DRAFT_ERROR result is rethrown as MyException, so the catch below
                 // records the page's messages on the CSV row.
-                if (item.isStatus() == SalePage.ERROR || item.isStatus() == SalePage.DRAFT_ERROR) {
+                if (item.getStatus() == SalePage.ERROR || item.getStatus() == SalePage.DRAFT_ERROR) {
                     String message = salePage.readErrorMessages();
                     if (message.length() != 0) {
                         message = "BUYMAの出品画面に表示されていたエラーは以下の通りです。\n\n" + message;
@@ -182,10 +182,10 @@ public class NewDisplay {
         } finally {
             // Runs on every exit from the try, including the early LIMIT_ERROR and duplicate
             // returns. It logs whatever status the item holds at that point.
-            salePage.getLog().getLogger().info(String.format("[出品結果] フォルダ:%s ステータス:%d", csvItem.folder, item.isStatus()));
+            salePage.getLog().getLogger().info(String.format("[出品結果] フォルダ:%s ステータス:%d", csvItem.folder, item.getStatus()));
         }
 
-        return item.isStatus();
+        return item.getStatus();
     }
 
     private void takeScreenshot(String filename) {
