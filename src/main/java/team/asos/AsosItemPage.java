@@ -223,7 +223,7 @@ public class AsosItemPage extends Browser{
 		System.out.println("input:" + price);
 		
 		// 1.3倍
-		p = (double)price * SALE_RATE;	
+		p = price * SALE_RATE;	
 		
 		System.out.println("After bairtsu:" + p);
 		// +FEE

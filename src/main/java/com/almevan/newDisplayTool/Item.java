@@ -217,7 +217,7 @@ public class Item {
 		if(str!=null) {
 	        StringBuilder sb = new StringBuilder(str);
 	        for(int i=0; i < sb.length(); i++) {
-	            int c = (int)sb.charAt(i);
+	            int c = sb.charAt(i);
 	            if(c >= 0xFF10 && c <= 0xFF19) {
 	                sb.setCharAt(i, (char)(c-0xFF10+0x0030));
 	            }

@@ -1079,11 +1079,11 @@ public class SalePage2018 extends SalePage {
 				return;
 			}
 
-			(findElementsByName("関税込み (購入者の関税負担なし)").get(0)).click();
+			findElementsByName("関税込み (購入者の関税負担なし)").get(0).click();
 			interval();
 
 			if (tariff.equals("購入者申請時、全額負担")) {
-				(findElementsByName(tariff).get(0)).click();
+				findElementsByName(tariff).get(0).click();
 			}
 			interval();
 		} catch (Exception e) {
@@ -1136,7 +1136,7 @@ public class SalePage2018 extends SalePage {
 	public int sale(String itemId) {
 		// 入力内容を確認するボタンを押す
 		interval();
-		(findElementsByConteinText("入力内容を確認する").get(0)).click();
+		findElementsByConteinText("入力内容を確認する").get(0).click();
 
 		// Waits up to 15 intervals for the publish button after confirming. A screenshot is saved
 		// only when the button never appears; after the click, the outcome depends on the
