@@ -43,10 +43,10 @@ public class StockConfig {
 	 * throws.
 	 */
 	public String getPass() {
-		String cookieFilePath = Config.CONFIG_FOLDER.getAbsolutePath() 
+		String passFilePath = Config.CONFIG_FOLDER.getAbsolutePath() 
 				+ File.separator + mail;
 		try {
-			return Utility.readFile(new File(cookieFilePath));
+			return Utility.readFile(new File(passFilePath));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

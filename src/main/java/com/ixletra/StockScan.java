@@ -200,14 +200,14 @@ public class StockScan extends Scaner {
 	 * exception. Returns true as soon as any configured element exists.
 	 */
 	private boolean waitForDisplay(SiteData data, String url) {
-		int sec = 500;
+		int ms = 500;
 		int maxLoop = 10;
 
 		for (int i = 0; i < maxLoop; i++) {
 			System.out.println(i + " wait for display.");
 
 			// wait for display.
-			sleep(sec);
+			sleep(ms);
 
 			try {
 				boolean hasOutOfStock = hasElement(data.getOutOfStockXpath());

@@ -51,12 +51,12 @@ public class Category {
 	 * big or middle gives null.
 	 */
 	public static String getCategoryNo(Category cat) {
-		String CATEGORY_L =cat.big ;
+		String bigCategory =cat.big ;
 		String category = cat.middle ;
 		String categoryNo = null;
 
 		HashMap<String,String> map = new HashMap<String,String>();
-		if(CATEGORY_L.equals("メンズファッション")){
+		if(bigCategory.equals("メンズファッション")){
 
 			map.put("トップス", "2201");
 			map.put("ボトムス", "2202");
@@ -77,7 +77,7 @@ public class Category {
 			map.put("セットアップ", "2220");
 			map.put("その他ファッション", "2213");
 		}
-		else if(CATEGORY_L.equals("ビューティー")){
+		else if(bigCategory.equals("ビューティー")){
 
 			map.put("スキンケア・基礎化粧品","2311");
 			map.put("メイクアップ", "2301");
@@ -93,7 +93,7 @@ public class Category {
 			map.put("メンズビューティ","2315");
 			map.put("ビューティーその他", "2310");
 		}
-		else if(CATEGORY_L.equals("レディースファッション")){
+		else if(bigCategory.equals("レディースファッション")){
 
 			System.out.print("This item is ladies");
 			map.put("トップス", "2101");
@@ -115,7 +115,7 @@ public class Category {
 			map.put("ヨガ・フィットネス", "2118");
 			map.put("その他ファッション", "2112");
 		}
-		else if(CATEGORY_L.equals("ベビー・キッズ")){
+		else if(bigCategory.equals("ベビー・キッズ")){
 			System.out.print("This item is Baby・Kids:");
 			// A null middle throws NullPointerException in this switch. The cases must match
 			// exactly, including the full-width brackets and the escaped wave dash and tilde.
@@ -191,13 +191,13 @@ public class Category {
 		}
 
 
-		String[] c = name.replace("　", " ").replace("T", "T").trim().split(" ");
+		String[] tokens = name.replace("　", " ").replace("T", "T").trim().split(" ");
 		// With fewer than three tokens the index error is caught. Fields before the missing token
 		// are set and the rest keep their earlier values.
 		try {
-			this.big	=	c[0];
-			this.middle	=	c[1];
-			this.small	=	c[2];
+			this.big	=	tokens[0];
+			this.middle	=	tokens[1];
+			this.small	=	tokens[2];
 		}catch(Exception e) {
 			System.out.println("Category is 2:"+name);
 		}

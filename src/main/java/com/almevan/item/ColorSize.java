@@ -157,13 +157,13 @@ public class ColorSize {
 			-1<sizeLine.indexOf("その他ヨーロッパ")) {
 		}
 		else {
-			String t = sizeList.get(0);
+			String unit = sizeList.get(0);
 
 			// Otherwise the first line must be a known unit, or MyException code 14 is thrown.
-			if(t.equals("指定なし")||
-				t.equals("cm")||
-				t.equals("inch")||
-				t.equals("号")
+			if(unit.equals("指定なし")||
+				unit.equals("cm")||
+				unit.equals("inch")||
+				unit.equals("号")
 			) {
 			}
 			else {

@@ -472,9 +472,9 @@ public class CsvItemValidation {
         }
         // Several URLs may be comma-separated; the limit of 2000 characters applies to each one
         // and counts UTF-16 chars, not bytes.
-        String[] texts = csvItem.url.split(",");
-        for (String text : texts) {
-            if (text.length() > 2000) {
+        String[] urls = csvItem.url.split(",");
+        for (String url : urls) {
+            if (url.length() > 2000) {
                 csvItem.addError(8, String.format("仕入先URLは2000文字以内で入力してください。"));
             }
         }

@@ -37,8 +37,8 @@ public class Date {
 		System.out.println("deadLine" + deadLine);
 		cal.add(Calendar.DATE, deadLine);
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy/MM/dd");
-		String lastMonth = simpleDate.format(cal.getTime());
-		return lastMonth;
+		String deadlineDate = simpleDate.format(cal.getTime());
+		return deadlineDate;
 	}
 
 	public String getDeadline() {

@@ -59,11 +59,11 @@ public class ItemPage extends Almevan {
 	 * Maps the color class name used on the item page to its Japanese color
 	 * family; unknown names become マルチカラー.
 	 * 
-	 * @param jpColorName
+	 * @param enColorName
 	 * @return
 	 */
-	private String enColorNameToJp(String jpColorName) {
-		switch (jpColorName) {
+	private String enColorNameToJp(String enColorName) {
+		switch (enColorName) {
 		case "black":
 			return "ブラック系";
 		case "yellow":
@@ -259,8 +259,8 @@ public class ItemPage extends Almevan {
 		List<Shipping2> list = new ArrayList<Shipping2>();
 
 		int priceIndex = 1;
-		String x2 = "//table[@class='fab-table fab-table-bordered']/thead/tr/th[1]";
-		List<WebElement> webElements = driver.findElements(By.xpath(x2));
+		String headerXpath = "//table[@class='fab-table fab-table-bordered']/thead/tr/th[1]";
+		List<WebElement> webElements = driver.findElements(By.xpath(headerXpath));
 
 		// A leading 価格種類 column shifts title and price one column right, to columns 1 and 2
 		// instead of 0 and 1.
@@ -268,8 +268,8 @@ public class ItemPage extends Almevan {
 			priceIndex = 2;
 		}
 
-		String x = "//table[@class='fab-table fab-table-bordered']/tbody/tr";
-		webElements = driver.findElements(By.xpath(x));
+		String rowXpath = "//table[@class='fab-table fab-table-bordered']/tbody/tr";
+		webElements = driver.findElements(By.xpath(rowXpath));
 		for (WebElement webElement : webElements) {
 			List<WebElement> tds = webElement.findElements(By.xpath("td"));
 			System.out.println(tds.size());

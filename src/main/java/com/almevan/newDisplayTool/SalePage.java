@@ -265,8 +265,8 @@ public class SalePage extends Almevan {
 		try {
 			// Reports "still uploading" while "画像を選択" is missing from the page. Any exception
 			// counts as finished, so waitUploadImg cannot loop on an error.
-			int count = driver.getPageSource().indexOf("画像を選択");
-			if (count == -1) {
+			int index = driver.getPageSource().indexOf("画像を選択");
+			if (index == -1) {
 				sleep(500);
 				return true;
 			}
@@ -286,10 +286,10 @@ public class SalePage extends Almevan {
 			return s.replace("残り","").replace("枚 ※最高20枚までの登録が可能です","");
 	}
 
-	public List<File> selectImgs(File files) {
+	public List<File> selectImgs(File folder) {
 		List<File> list = new ArrayList<>();
 		File zzz = null;
-		for (File file : files.listFiles()) {
+		for (File file : folder.listFiles()) {
 			if (file.getPath() != null) {
 				// This check is case-sensitive, unlike the .avif check below.
 				if (file.getName().endsWith(".webp")) {

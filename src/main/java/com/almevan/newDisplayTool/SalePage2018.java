@@ -180,9 +180,9 @@ public class SalePage2018 extends SalePage {
 	public void waitUploadImg() {
 		for (int i = 0; i < 60; i++) {
 			interval();
-			int	is_load = driver.findElements(By.xpath("//div[@class='bmm-c-img-upload__loader']")).size();
+			int	loaderCount = driver.findElements(By.xpath("//div[@class='bmm-c-img-upload__loader']")).size();
 			getLog().getLogger().info(i + " Waiting... ");
-			if (is_load == 0) {
+			if (loaderCount == 0) {
 				return;
 			}
 		}
@@ -259,18 +259,18 @@ public class SalePage2018 extends SalePage {
 		text = text.replace("系", "");
 		text = text.replace("(", "（");
 		text = text.replace(")", "）");
-		String selectCategoryXpath = String.format("//div[@role='option' and contains(@aria-label,'%s')]", text);
+		String selectLabelXpath = String.format("//div[@role='option' and contains(@aria-label,'%s')]", text);
 		List<WebElement> selectLabelElements = null;
 
 		for (int i = 0; i < 10; i++) {
 			sleep(100);
-			selectLabelElements = driver.findElements(By.xpath(selectCategoryXpath));
+			selectLabelElements = driver.findElements(By.xpath(selectLabelXpath));
 			if (selectLabelElements.size() > 0) {
 				clickWithIframeRetry(selectLabelElements.get(0));
 				return true;
 			}
 		}
-		getLog().getLogger().warning(selectCategoryXpath);
+		getLog().getLogger().warning(selectLabelXpath);
 		return false;
 	}
 
@@ -284,14 +284,14 @@ public class SalePage2018 extends SalePage {
 	 * @return true if option was found and clicked, false otherwise
 	 */
 	protected boolean selectByDropDownMatchLabel(String text) {
-		String selectCategoryXpath = String.format("//div[@role='option' and @aria-label='%s']", text);
+		String selectLabelXpath = String.format("//div[@role='option' and @aria-label='%s']", text);
 		List<WebElement> selectLabelElements = null;
 
 		// First pass: 10 tries for an exact label. Second pass: 3 tries with 〜 replaced by ～.
 		// False only after both passes fail.
 		for (int i = 0; i < 10; i++) {
 			interval();
-			selectLabelElements = driver.findElements(By.xpath(selectCategoryXpath));
+			selectLabelElements = driver.findElements(By.xpath(selectLabelXpath));
 			if (selectLabelElements.size() > 0) {
 				sleep(300);
 				clickWithIframeRetry(selectLabelElements.get(0));

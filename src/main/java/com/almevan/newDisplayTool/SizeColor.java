@@ -17,8 +17,8 @@ import org.openqa.selenium.support.ui.Select;
  */
 public class SizeColor extends SalePage2018 {
 	public void selectColors(List<String> colorList) {
-		String sizeTabXpath = "//li[text()='色']";
-		driver.findElements(By.xpath(sizeTabXpath)).get(0).click();
+		String colorTabXpath = "//li[text()='色']";
+		driver.findElements(By.xpath(colorTabXpath)).get(0).click();
 
 		//カラーが何も指定されていない場合
 		int colorsSize = colorList.size();
